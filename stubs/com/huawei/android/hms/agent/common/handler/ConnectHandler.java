@@ -1,0 +1,6 @@
+package com.huawei.android.hms.agent.common.handler;
+
+// Stand-in for Huawei's HMS Agent, which no registry serves here.
+public interface ConnectHandler {
+    void onConnect(int rst);
+}
