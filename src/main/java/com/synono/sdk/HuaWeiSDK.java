@@ -182,6 +182,7 @@ public class HuaWeiSDK {
                                 connect();
                                 break;
                             default:
+                                state = SDKState.StateDefault;
                                 DYDSDK.getInstance().onResult(2, "init failed");
                                 break;
                         }

@@ -107,7 +107,6 @@ public class HuaWeiSDKTest {
     public void connectFailsOrIsRetriedWhenCancelled() throws Exception {
         HMSAgent.connectResult = 6;
         startAndIdle();
-        setUp();
         HMSAgent.connectResult = 13;
         start("key");
         HMSAgent.connectResult = 0;
