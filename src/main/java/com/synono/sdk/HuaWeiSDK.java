@@ -365,14 +365,14 @@ public class HuaWeiSDK {
     }
 
     private OrderRequest createOrderCheckReq(PayParams data) {
-        OrderRequest payReq = new OrderRequest();
-        payReq.merchantId = payID;      // 支付帐号商户号ID
-        payReq.requestId = data.getOrderID(); // 商户订单号
-        payReq.keyType = "1"; // 签名方式
-        payReq.time = "" + System.currentTimeMillis();
-        payReq.sign = PaySignUtil.calculateSignString(payReq, privateKey);
+        OrderRequest orderReq = new OrderRequest();
+        orderReq.merchantId = payID;      // 支付帐号商户号ID
+        orderReq.requestId = data.getOrderID(); // 商户订单号
+        orderReq.keyType = "1"; // 签名方式
+        orderReq.time = "" + System.currentTimeMillis();
+        orderReq.sign = PaySignUtil.calculateSignString(orderReq, privateKey);
 
-        return payReq;
+        return orderReq;
     }
 
     public boolean isLogined() {
