@@ -220,7 +220,7 @@ public class HuaWeiSDK {
             public void onResult(int retCode, GameUserData user) {
                 Log.w("DYDSDK", "login sdk result. game login: onResult: retCode=" + retCode);
                 if (retCode == 0 && user != null) {
-                    Log.w("DYDSDK", "game login: onResult: retCode=" + retCode + "  user=" + user.getDisplayName() + "|" + user.getPlayerId() + "|" + user.getIsAuth() + "|" + (user.getPlayerLevel()));
+                    Log.w("DYDSDK", "game login: onResult: retCode=" + retCode + "  user=" + user.getDisplayName() + "|" + user.getPlayerId() + "|" + user.getIsAuth() + "|" + user.getPlayerLevel());
                     DYDSDK.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -345,12 +345,11 @@ public class HuaWeiSDK {
 
     private PayReq createPayReq(PayParams data) {
         PayReq payReq = new PayReq();
-        final String amount = data.getPrice() + ".00";
         payReq.productName = data.getProductName();
         payReq.productDesc = data.getProductDesc();
         payReq.merchantId = payID;      // 支付帐号商户号ID
         payReq.applicationID = appID; // 支付应用程序ID
-        payReq.amount = amount;               // 支付金额
+        payReq.amount = data.getPrice() + ".00"; // 支付金额
         payReq.requestId = data.getOrderID(); // 商户订单号
         payReq.country = "CN";                //  CN: 中国(CHINA)
         payReq.currency = "CNY";              // CNY: 人民币
