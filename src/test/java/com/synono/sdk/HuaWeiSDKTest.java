@@ -104,7 +104,7 @@ public class HuaWeiSDKTest {
     }
 
     @Test
-    public void connectFailsOrIsRetriedWhenCancelled() throws Exception {
+    public void connectFailsOrIsRetriedWhenCancelled() {
         HMSAgent.connectResult = 6;
         startAndIdle();
         HMSAgent.connectResult = 13;
